@@ -1,0 +1,6 @@
+package com.pribedor.lotusoa.activity.fileDownload;
+
+import com.pribedor.lotusoa.core.mvp.MvpView;
+
+public interface FileDownloadView extends MvpView {
+}

@@ -1,0 +1,16 @@
+package com.pribedor.lotusoa.utils;
+
+import com.pribedor.lotusoa.model.JsCallBack;
+
+import java.util.HashMap;
+
+public class Utils {
+
+    /**
+     * Builds a success result with status "success" and code 0 passed as the string "0".
+     */
+    public static JsCallBack getSuccessfulJsCallBack(HashMap<String, String> pamars) {
+        return new JsCallBack("success", "成功", String.valueOf(0), pamars);
+    }
+
+}

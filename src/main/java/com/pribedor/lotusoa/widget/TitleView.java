@@ -1,0 +1,54 @@
+package com.pribedor.lotusoa.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pribedor.lotusoa.R;
+
+public class TitleView extends LinearLayout {
+
+    /**
+     * This constructor inflates nothing, so both fields stay null and every setter below would
+     * throw.
+     */
+    public TitleView(Context context) {
+        super(context);
+    }
+
+    private TextView base_tv_title;
+    private ImageView base_iv_left;
+
+    public TitleView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // attachToRoot is true, so the children join this layout and the findViewById calls below
+        // can find them.
+        LayoutInflater.from(context).inflate(R.layout.base_title,this,true);
+        base_iv_left = (ImageView) findViewById(R.id.base_iv_back);
+        base_tv_title = (TextView) findViewById(R.id.base_tv_title);
+    }
+
+    public void setTitleText(String s) {
+        base_tv_title.setText(s);
+    }
+
+    public void setLeftImageResource(int resId) {
+        base_iv_left.setImageResource(resId);
+    }
+
+    /**
+     * Takes View.VISIBLE, View.INVISIBLE or View.GONE.
+     */
+    public void setLeftVisibility(int type) {
+        base_iv_left.setVisibility(type);
+    }
+
+    public void setLeftClickListener(View.OnClickListener listener) {
+        base_iv_left.setOnClickListener(listener);
+    }
+
+}
