@@ -12,12 +12,8 @@ import com.pribedor.lotusoa.R;
 
 public class TitleView extends LinearLayout {
 
-    /**
-     * This constructor inflates nothing, so both fields stay null and every setter below would
-     * throw.
-     */
     public TitleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private TextView base_tv_title;

@@ -1,0 +1,4 @@
+package com.pribedor.lotusoa.core.mvp;
+
+public interface MvpView {
+}

@@ -1,0 +1,175 @@
+package com.pribedor.lotusoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pribedor.basetools.utils.ACache;
+import com.pribedor.lotusoa.activity.login.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends OaTestCase {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The manifest's launcher activity, started as the launcher starts it. */
+    static LoginActivity launch(Context app) throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return (LoginActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static View view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    private static String msgNum(LoginActivity activity) {
+        try {
+            Field field = LoginActivity.class.getDeclaredField("msgNum");
+            field.setAccessible(true);
+            return (String) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private LoginActivity requestCode(String phone) throws Exception {
+        LoginActivity activity = launch(app);
+        type(activity, R.id.login_code_phone_number, phone);
+        view(activity, R.id.login_code_btn_code).performClick();
+        return activity;
+    }
+
+    @Test
+    public void startShowsTheLastLoginWayAndClearsTheSession() throws Exception {
+        ACache.get(app).put("token", "old");
+        ACache.get(app).put("index_url", "http://oa.example/index");
+        LoginActivity activity = launch(app);
+        assertEquals(View.VISIBLE, view(activity, R.id.login_way_code).getVisibility());
+        assertEquals(View.GONE, view(activity, R.id.login_way_password).getVisibility());
+        assertEquals(null, ACache.get(app).getAsString("token"));
+        assertEquals(null, ACache.get(app).getAsString("index_url"));
+    }
+
+    @Test
+    public void switchedWayIsRememberedForTheNextStart() throws Exception {
+        view(launch(app), R.id.login_code_switch_way).performClick();
+        LoginActivity again = launch(app);
+        assertEquals(View.VISIBLE, view(again, R.id.login_way_password).getVisibility());
+        assertEquals(View.GONE, view(again, R.id.login_way_code).getVisibility());
+        view(again, R.id.login_password_switch_way).performClick();
+        assertEquals("code", ACache.get(app).getAsString("type"));
+        assertEquals(View.VISIBLE, view(launch(app), R.id.login_way_code).getVisibility());
+    }
+
+    @Test
+    public void codeRequestStartsTheCountdownAndKeepsTheMsgNum() throws Exception {
+        LoginActivity activity = requestCode("13800000001");
+        Button button = activity.findViewById(R.id.login_code_btn_code);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isEnabled());
+        assertEquals("60s", button.getText().toString());
+        assertEquals(app.getString(R.string.right_phone_number), ShadowToast.getTextOfLatestToast());
+        await(() -> server.codes.size() == 1);
+        String sent = server.codes.keySet().iterator().next();
+        await(() -> sent.equals(msgNum(activity)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(button.isEnabled());
+        assertEquals(app.getString(R.string.get_code), button.getText().toString());
+    }
+
+    @Test
+    public void codeLoginSavesTheUserAndCloses() throws Exception {
+        LoginActivity activity = requestCode("13800000001");
+        await(() -> msgNum(activity) != null);
+        type(activity, R.id.login_code_et_code, codeSentTo("13800000001"));
+        view(activity, R.id.login_code_confirm).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ACache cache = ACache.get(app);
+        assertNotNull(cache.getAsString("token"));
+        assertEquals("http://oa.example/index?userId=1", cache.getAsString("index_url"));
+        assertEquals("张三", cache.getAsString("userName"));
+        assertEquals("13800000001", cache.getAsString("mobile"));
+        assertEquals("1", cache.getAsString("userId"));
+        assertEquals("小张", cache.getAsString("nickName"));
+        assertEquals("zhangsan@oa.example", cache.getAsString("mail"));
+        assertEquals("莲花示例公司", cache.getAsString("companyName"));
+        assertEquals("avatar-1", cache.getAsString("avatarFileId"));
+        assertNotNull(cache.getAsString("qrCodeUrl"));
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndCloses() throws Exception {
+        LoginActivity activity = launch(app);
+        view(activity, R.id.login_code_switch_way).performClick();
+        type(activity, R.id.login_password_accounts, "lisi");
+        type(activity, R.id.login_password_et_code, "654321");
+        view(activity, R.id.login_password_confirm).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("李四", ACache.get(app).getAsString("userName"));
+        assertNotNull(ACache.get(app).getAsString("token"));
+    }
+
+    @Test
+    public void backKeyAsksBeforeExit() throws Exception {
+        LoginActivity activity = launch(app);
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(app.getString(R.string.exit_confirm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void badInputAndServerRefusalsShowTheirMessageAndStay() throws Exception {
+        LoginActivity activity = requestCode("1380000001");
+        assertEquals(app.getString(R.string.err_phone_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(view(activity, R.id.login_code_btn_code).isEnabled());
+
+        type(activity, R.id.login_code_et_code, "123");
+        view(activity, R.id.login_code_confirm).performClick();
+        assertEquals(app.getString(R.string.err_code), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.login_code_et_code, "1234");
+        view(activity, R.id.login_code_confirm).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        view(activity, R.id.login_code_switch_way).performClick();
+        type(activity, R.id.login_password_accounts, "zhangsan");
+        type(activity, R.id.login_password_et_code, "wrong");
+        view(activity, R.id.login_password_confirm).performClick();
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        view(activity, R.id.login_password_confirm).performClick();
+        assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+    }
+}
