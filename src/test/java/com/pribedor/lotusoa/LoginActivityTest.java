@@ -8,59 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.pribedor.basetools.utils.ACache;
 import com.pribedor.lotusoa.activity.login.LoginActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends OaTestCase {
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The manifest's launcher activity, started as the launcher starts it. */
-    static LoginActivity launch(Context app) throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (LoginActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static View view(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) view(activity, id)).setText(text);
-    }
-
-    private static String msgNum(LoginActivity activity) {
-        try {
-            Field field = LoginActivity.class.getDeclaredField("msgNum");
-            field.setAccessible(true);
-            return (String) field.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private LoginActivity requestCode(String phone) throws Exception {
-        LoginActivity activity = launch(app);
+    private Activity requestCode(String phone) throws Exception {
+        Activity activity = launch();
         type(activity, R.id.login_code_phone_number, phone);
         view(activity, R.id.login_code_btn_code).performClick();
         return activity;
@@ -70,7 +38,8 @@ public class LoginActivityTest extends OaTestCase {
     public void startShowsTheLastLoginWayAndClearsTheSession() throws Exception {
         ACache.get(app).put("token", "old");
         ACache.get(app).put("index_url", "http://oa.example/index");
-        LoginActivity activity = launch(app);
+        Activity activity = launch();
+        assertTrue(activity instanceof LoginActivity);
         assertEquals(View.VISIBLE, view(activity, R.id.login_way_code).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.login_way_password).getVisibility());
         assertEquals(null, ACache.get(app).getAsString("token"));
@@ -79,18 +48,18 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void switchedWayIsRememberedForTheNextStart() throws Exception {
-        view(launch(app), R.id.login_code_switch_way).performClick();
-        LoginActivity again = launch(app);
+        view(launch(), R.id.login_code_switch_way).performClick();
+        Activity again = launch();
         assertEquals(View.VISIBLE, view(again, R.id.login_way_password).getVisibility());
         assertEquals(View.GONE, view(again, R.id.login_way_code).getVisibility());
         view(again, R.id.login_password_switch_way).performClick();
         assertEquals("code", ACache.get(app).getAsString("type"));
-        assertEquals(View.VISIBLE, view(launch(app), R.id.login_way_code).getVisibility());
+        assertEquals(View.VISIBLE, view(launch(), R.id.login_way_code).getVisibility());
     }
 
     @Test
     public void codeRequestStartsTheCountdownAndKeepsTheMsgNum() throws Exception {
-        LoginActivity activity = requestCode("13800000001");
+        Activity activity = requestCode("13800000001");
         Button button = activity.findViewById(R.id.login_code_btn_code);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(button.isEnabled());
@@ -98,7 +67,7 @@ public class LoginActivityTest extends OaTestCase {
         assertEquals(app.getString(R.string.right_phone_number), ShadowToast.getTextOfLatestToast());
         await(() -> server.codes.size() == 1);
         String sent = server.codes.keySet().iterator().next();
-        await(() -> sent.equals(msgNum(activity)));
+        await(() -> sent.equals(field(activity, "msgNum")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(button.isEnabled());
         assertEquals(app.getString(R.string.get_code), button.getText().toString());
@@ -106,8 +75,8 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void codeLoginSavesTheUserAndCloses() throws Exception {
-        LoginActivity activity = requestCode("13800000001");
-        await(() -> msgNum(activity) != null);
+        Activity activity = requestCode("13800000001");
+        await(() -> field(activity, "msgNum") != null);
         type(activity, R.id.login_code_et_code, codeSentTo("13800000001"));
         view(activity, R.id.login_code_confirm).performClick();
         await(activity::isFinishing);
@@ -127,7 +96,7 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void passwordLoginSavesTheUserAndCloses() throws Exception {
-        LoginActivity activity = launch(app);
+        Activity activity = launch();
         view(activity, R.id.login_code_switch_way).performClick();
         type(activity, R.id.login_password_accounts, "lisi");
         type(activity, R.id.login_password_et_code, "654321");
@@ -140,7 +109,7 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void backKeyAsksBeforeExit() throws Exception {
-        LoginActivity activity = launch(app);
+        Activity activity = launch();
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(app.getString(R.string.exit_confirm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -149,7 +118,7 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void badInputAndServerRefusalsShowTheirMessageAndStay() throws Exception {
-        LoginActivity activity = requestCode("1380000001");
+        Activity activity = requestCode("1380000001");
         assertEquals(app.getString(R.string.err_phone_number), ShadowToast.getTextOfLatestToast());
         assertTrue(view(activity, R.id.login_code_btn_code).isEnabled());
 
