@@ -96,11 +96,7 @@ public class LoginActivityTest extends OaTestCase {
 
     @Test
     public void passwordLoginSavesTheUserAndCloses() throws Exception {
-        Activity activity = launch();
-        view(activity, R.id.login_code_switch_way).performClick();
-        type(activity, R.id.login_password_accounts, "lisi");
-        type(activity, R.id.login_password_et_code, "654321");
-        view(activity, R.id.login_password_confirm).performClick();
+        Activity activity = passwordLogin("lisi", "654321");
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("李四", ACache.get(app).getAsString("userName"));
@@ -130,15 +126,12 @@ public class LoginActivityTest extends OaTestCase {
         view(activity, R.id.login_code_confirm).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        view(activity, R.id.login_code_switch_way).performClick();
-        type(activity, R.id.login_password_accounts, "zhangsan");
-        type(activity, R.id.login_password_et_code, "wrong");
-        view(activity, R.id.login_password_confirm).performClick();
+        Activity login = passwordLogin("zhangsan", "wrong");
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
+        assertFalse(login.isFinishing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        view(activity, R.id.login_password_confirm).performClick();
+        view(login, R.id.login_password_confirm).performClick();
         assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,19 +56,30 @@ public abstract class OaTestCase {
         return null;
     }
 
-    /** The manifest's launcher activity, started as the launcher starts it. */
-    protected Activity launch() throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    protected static Activity start(Intent intent) throws Exception {
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The manifest's launcher activity, started as the launcher starts it. */
+    protected Activity launch() throws Exception {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Clicks a link of the screen and starts the screen that it asks for. */
     protected static Activity open(Activity from, int linkId) throws Exception {
         view(from, linkId).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Logs in with account and password from the launcher's screen. */
+    protected Activity passwordLogin(String accounts, String password) throws Exception {
+        Activity activity = launch();
+        view(activity, R.id.login_code_switch_way).performClick();
+        type(activity, R.id.login_password_accounts, accounts);
+        type(activity, R.id.login_password_et_code, password);
+        view(activity, R.id.login_password_confirm).performClick();
+        return activity;
     }
 
     protected static View view(Activity activity, int id) {

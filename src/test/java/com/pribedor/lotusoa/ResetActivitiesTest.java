@@ -40,12 +40,7 @@ public class ResetActivitiesTest extends OaTestCase {
         getCode(activity, R.id.password_num, "13900000002");
         submit(activity, codeSentTo("13900000002"), "newpass", "newpass");
         await(activity::isFinishing);
-
-        Activity login = launch();
-        view(login, R.id.login_code_switch_way).performClick();
-        type(login, R.id.login_password_accounts, "lisi");
-        type(login, R.id.login_password_et_code, "newpass");
-        view(login, R.id.login_password_confirm).performClick();
+        Activity login = passwordLogin("lisi", "newpass");
         await(login::isFinishing);
     }
 
