@@ -38,6 +38,7 @@ public class ResetActivitiesTest extends OaTestCase {
     public void resetByPhoneChangesThePasswordOfTheLogin() throws Exception {
         Activity activity = open(launch(), R.id.login_password_reset);
         getCode(activity, R.id.password_num, "13900000002");
+        assertFalse(view(activity, R.id.password_code_get).isEnabled());
         submit(activity, codeSentTo("13900000002"), "newpass", "newpass");
         await(activity::isFinishing);
         Activity login = passwordLogin("lisi", "newpass");
