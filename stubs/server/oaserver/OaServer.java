@@ -1,15 +1,21 @@
 package oaserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,40 +25,113 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the OA server (the real one can't be had here). It holds the users of users.tsv
  * beside it and answers the app's form POSTs to /app, the request named in the header "type".
  * Codes and links that the real server sends by SMS or mail are printed on the console.
+ * It speaks HTTPS only, with a certificate for the app's hosts made by keytool in KEYSTORE, and is
+ * reached through PORT as an HTTPS proxy (CONNECT), which takes no plain HTTP.
  * Run from the project's root: java stubs/server/oaserver/OaServer.java PORT
  */
 public class OaServer {
-    private final HttpServer http;
+    public static final String KEYSTORE = "target/oa-server.p12";
+    public static final String PASSWORD = "oa-server";
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final List<String[]> users = new ArrayList<>();
     /** msgNum -> {mobile or mail, code}, for the codes sent and not yet used. */
     public final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    public OaServer(int port) throws IOException {
+    public OaServer(int port) throws Exception {
         for (String line : Files.readAllLines(Paths.get("stubs/server/oaserver/users.tsv"))) {
             if (!line.startsWith("#")) {
                 users.add(line.split("\t"));
             }
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/app", this::handle);
-        http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/app", this::handle);
+        https.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::accept).start();
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        proxy.close();
+        https.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         System.out.println("OA stand-in listening on 127.0.0.1:" + new OaServer(Integer.parseInt(args[0])).port());
+    }
+
+    private static SSLContext tls() throws Exception {
+        if (!Files.exists(Paths.get(KEYSTORE))) {
+            Files.createDirectories(Paths.get(KEYSTORE).getParent());
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", KEYSTORE, "-storepass", PASSWORD, "-alias", "oa", "-keyalg", "RSA", "-validity", "3650",
+                    "-dname", "CN=oa.example", "-ext", "SAN=dns:oa.example,dns:www.oa-server.example").inheritIO().start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                new Thread(() -> tunnel(client)).start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    /** Answers a CONNECT with a tunnel to the HTTPS server, and any other request with 403. */
+    private void tunnel(Socket client) {
+        try (Socket app = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            OutputStream out = app.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException closed) {
+                    // the other side ended the tunnel
+                }
+            }).start();
+            server.getInputStream().transferTo(out);
+        } catch (IOException closed) {
+            // the app or the server closed the tunnel
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -109,7 +188,7 @@ public class OaServer {
                 if (user == null) {
                     return error("2", "用户不存在");
                 }
-                System.out.println("邮件 -> " + user[4] + ": 更换手机号 http://oa.example/changeMobile?userId=" + user[0]
+                System.out.println("邮件 -> " + user[4] + ": 更换手机号 https://oa.example/changeMobile?userId=" + user[0]
                         + "&key=" + UUID.randomUUID());
                 return json(Map.of("errorCode", "0", "message", "邮件已发送"));
             }
@@ -150,13 +229,13 @@ public class OaServer {
 
     private String login(String[] user) {
         Map<String, Object> obj = Map.of("token", UUID.randomUUID().toString(), "avatarFileId", "avatar-" + user[0],
-                "qrCodeUrl", "http://oa.example/qrcode?userId=" + user[0]);
+                "qrCodeUrl", "https://oa.example/qrcode?userId=" + user[0]);
         Map<String, Object> su = Map.of("userId", user[0], "mobile", user[3], "mail", user[4], "userName", user[5],
                 "nickName", user[6], "companyName", user[7]);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("errorCode", "0");
         reply.put("message", "登录成功");
-        reply.put("url", "http://oa.example/index?userId=" + user[0]);
+        reply.put("url", "https://oa.example/index?userId=" + user[0]);
         reply.put("obj", obj);
         reply.put("SU", su);
         return json(reply);

@@ -37,7 +37,7 @@ public class LoginActivityTest extends OaTestCase {
     @Test
     public void startShowsTheLastLoginWayAndClearsTheSession() throws Exception {
         ACache.get(app).put("token", "old");
-        ACache.get(app).put("index_url", "http://oa.example/index");
+        ACache.get(app).put("index_url", "https://oa.example/index");
         Activity activity = launch();
         assertTrue(activity instanceof LoginActivity);
         assertEquals(View.VISIBLE, view(activity, R.id.login_way_code).getVisibility());
@@ -83,7 +83,7 @@ public class LoginActivityTest extends OaTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ACache cache = ACache.get(app);
         assertNotNull(cache.getAsString("token"));
-        assertEquals("http://oa.example/index?userId=1", cache.getAsString("index_url"));
+        assertEquals("https://oa.example/index?userId=1", cache.getAsString("index_url"));
         assertEquals("张三", cache.getAsString("userName"));
         assertEquals("13800000001", cache.getAsString("mobile"));
         assertEquals("1", cache.getAsString("userId"));

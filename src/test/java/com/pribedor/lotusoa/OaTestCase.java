@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the OA stand-in on a free port and points the app's proxy settings at it. */
+/** Starts the OA stand-in on a free port and points the app's proxy and trust settings at it. */
 public abstract class OaTestCase {
     protected final Context app = RuntimeEnvironment.getApplication();
     protected OaServer server;
@@ -28,12 +28,14 @@ public abstract class OaTestCase {
     @Before
     public void startServer() throws Exception {
         server = new OaServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        System.setProperty("javax.net.ssl.trustStore", OaServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", OaServer.PASSWORD);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 

@@ -58,7 +58,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         params.put("mobile", phoneNumber);
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app")
+                .url("https://oa.example/app")
                 .headers(headers)
                 .params(params)
                 .build()
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app")
+                .url("https://oa.example/app")
                 .headers(headers)
                 .params(params)
                 .build()
@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app")
+                .url("https://oa.example/app")
                 .headers(headers)
                 .params(params)
                 .build()

@@ -45,7 +45,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 				getMvpView().codeSending();
 			}
 			CUtils.showMsg(R.string.right_phone_number);
-			OkHttpUtils.post().url("http://www.oa-server.example/app").headers(headers).params(params).build().execute(new CheckStringCallback() {
+			OkHttpUtils.post().url("https://www.oa-server.example/app").headers(headers).params(params).build().execute(new CheckStringCallback() {
 				@Override
 				protected void onSuccessful(JSONObject jsonObject) {
 					try {
@@ -96,7 +96,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 			params.put("check.checkCode", code);
 			params.put("check.pwd", pwd);
 			params.put("check.msgNum", msgNum);
-			OkHttpUtils.post().url("http://www.oa-server.example/app").headers(headers).params(params).build().execute(new CheckStringCallback() {
+			OkHttpUtils.post().url("https://www.oa-server.example/app").headers(headers).params(params).build().execute(new CheckStringCallback() {
 				@Override
 				protected void onSuccessful(JSONObject json) {
 					LogUtil.d("TAG", context.getString(R.string.reset_pwd_successful));

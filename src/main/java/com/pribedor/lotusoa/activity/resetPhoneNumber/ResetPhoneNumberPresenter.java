@@ -28,7 +28,7 @@ public class ResetPhoneNumberPresenter extends BasePresenter<ResetPhoneNumberVie
 				headers.put("type", "UserChangeMobileByMailUrl");
 				HashMap<String, String> params = new HashMap<>();
 				params.put("mail", email);
-				OkHttpUtils.post().url("http://www.oa-server.example/app").headers(headers).params(params).build().execute(new StringCallback() {
+				OkHttpUtils.post().url("https://www.oa-server.example/app").headers(headers).params(params).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
 						e.printStackTrace();
