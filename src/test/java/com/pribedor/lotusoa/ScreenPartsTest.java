@@ -60,6 +60,7 @@ public class ScreenPartsTest {
         assertEquals("http://oa.example/next", shadow.getLastLoadedUrl());
         shadow.pushEntryToHistory("http://oa.example/file");
         shadow.pushEntryToHistory("http://oa.example/next");
+        shadow.pushEntryToHistory("http://oa.example/last");
         // The host's WebView hands its keys to the OnKeyListener; Robolectric's doesn't, so it is called here.
         Method listenerInfo = View.class.getDeclaredMethod("getListenerInfo");
         listenerInfo.setAccessible(true);
@@ -69,7 +70,9 @@ public class ScreenPartsTest {
         View.OnKeyListener listener = (View.OnKeyListener) onKey.get(info);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(listener.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        assertFalse(listener.onKey(web, KeyEvent.KEYCODE_BACK, KeyEvent.changeAction(back, KeyEvent.ACTION_UP)));
         assertEquals(1, shadow.getGoBackInvocations());
+        assertTrue(listener.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertFalse(listener.onKey(web, KeyEvent.KEYCODE_BACK, back));
 
         activity.findViewById(R.id.base_iv_back).performClick();

@@ -111,7 +111,7 @@ public class FileDownloadActivity extends BaseActivity<FileDownloadView, FileDow
           @Override
           public boolean onKey(View v, int keyCode, KeyEvent event) {
               boolean flag = false;
-              if ((keyCode == KeyEvent.KEYCODE_BACK) &&
+              if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN &&
                         binding.fileDownloadWebview.canGoBack()) {  //表示按返回键时的操作
                   binding.fileDownloadWebview.goBack();   //后退
                   flag = true;    //已处理
