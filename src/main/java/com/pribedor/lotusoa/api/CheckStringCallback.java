@@ -1,6 +1,7 @@
 package com.pribedor.lotusoa.api;
 
 import com.pribedor.basetools.utils.CUtils;
+import com.pribedor.lotusoa.R;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the server's reply: errorCode 0 goes to onSuccessful, any other shows the server's message
- * and calls onFailed.
+ * and calls onFailed; a failed request or a reply that is no JSON shows request_failed.
  */
 public abstract class CheckStringCallback extends StringCallback {
 
@@ -21,6 +22,7 @@ public abstract class CheckStringCallback extends StringCallback {
     @Override
     public void onError(Call call, Exception e) {
         e.printStackTrace();
+        CUtils.showMsg(R.string.request_failed);
     }
 
     @Override
@@ -35,6 +37,7 @@ public abstract class CheckStringCallback extends StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        CUtils.showMsg(R.string.request_failed);
         }
     }
 }

@@ -170,4 +170,10 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         }
         return flag;
     }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
 }

@@ -67,6 +67,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        CUtils.showMsg(R.string.request_failed);
                     }
 
                     @Override
@@ -88,6 +89,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CUtils.showMsg(R.string.request_failed);
                         }
                     }
                 });
@@ -126,6 +128,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        CUtils.showMsg(R.string.request_failed);
                     }
 
                     @Override
@@ -153,6 +156,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CUtils.showMsg(R.string.request_failed);
         }
 
     }
@@ -210,6 +214,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        CUtils.showMsg(R.string.request_failed);
                     }
 
                     @Override

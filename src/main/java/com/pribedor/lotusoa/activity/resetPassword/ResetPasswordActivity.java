@@ -157,4 +157,10 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 		this.type_go = type;
 		this.resetBy_go = resetBy;
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 }

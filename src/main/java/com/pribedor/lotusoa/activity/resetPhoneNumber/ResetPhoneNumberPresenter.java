@@ -32,6 +32,7 @@ public class ResetPhoneNumberPresenter extends BasePresenter<ResetPhoneNumberVie
 					@Override
 					public void onError(Call call, Exception e) {
 						e.printStackTrace();
+						CUtils.showMsg(R.string.request_failed);
 					}
 
 					@Override
@@ -57,6 +58,7 @@ public class ResetPhoneNumberPresenter extends BasePresenter<ResetPhoneNumberVie
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CUtils.showMsg(R.string.request_failed);
 		}
 	}
 }
