@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -74,14 +75,15 @@ public class OaServer {
     }
 
     private static SSLContext tls() throws Exception {
-        if (!Files.exists(Paths.get(KEYSTORE))) {
-            Files.createDirectories(Paths.get(KEYSTORE).getParent());
+        Path store = Paths.get(KEYSTORE);
+        if (!Files.exists(store)) {
+            Files.createDirectories(store.getParent());
             new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
                     "-keystore", KEYSTORE, "-storepass", PASSWORD, "-alias", "oa", "-keyalg", "RSA", "-validity", "3650",
                     "-dname", "CN=oa.example", "-ext", "SAN=dns:oa.example,dns:www.oa-server.example").inheritIO().start().waitFor();
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+        try (InputStream in = Files.newInputStream(store)) {
             keys.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

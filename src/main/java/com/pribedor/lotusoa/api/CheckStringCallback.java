@@ -37,7 +37,7 @@ public abstract class CheckStringCallback extends StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        CUtils.showMsg(R.string.request_failed);
+            CUtils.showMsg(R.string.request_failed);
         }
     }
 }
