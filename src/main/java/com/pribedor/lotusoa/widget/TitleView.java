@@ -24,8 +24,8 @@ public class TitleView extends LinearLayout {
         // attachToRoot is true, so the children join this layout and the findViewById calls below
         // can find them.
         LayoutInflater.from(context).inflate(R.layout.base_title,this,true);
-        base_iv_left = (ImageView) findViewById(R.id.base_iv_back);
-        base_tv_title = (TextView) findViewById(R.id.base_tv_title);
+        base_iv_left = findViewById(R.id.base_iv_back);
+        base_tv_title = findViewById(R.id.base_tv_title);
     }
 
     public void setTitleText(String s) {

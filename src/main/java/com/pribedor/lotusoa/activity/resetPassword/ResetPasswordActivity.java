@@ -29,7 +29,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 
 	@Override
 	protected void getBinding() {
-		binding = (ActivityResetPasswordBinding) DataBindingUtil.setContentView(self, R.layout.activity_reset_password);
+		binding = DataBindingUtil.setContentView(self, R.layout.activity_reset_password);
 	}
 
 	@Override

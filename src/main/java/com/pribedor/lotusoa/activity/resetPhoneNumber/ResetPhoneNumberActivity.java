@@ -20,7 +20,7 @@ public class ResetPhoneNumberActivity extends BaseActivity<ResetPhoneNumberView,
 
 	@Override
 	protected void getBinding() {
-		binding = (ActivityResetPhonenumberBinding) DataBindingUtil.setContentView(this, R.layout.activity_reset_phonenumber);
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_reset_phonenumber);
 	}
 
 	@Override
