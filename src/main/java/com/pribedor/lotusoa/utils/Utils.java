@@ -7,10 +7,10 @@ import java.util.HashMap;
 public class Utils {
 
     /**
-     * Builds a success result with status "success" and code 0 passed as the string "0".
+     * Builds a success result with status "success" and code "0".
      */
-    public static JsCallBack getSuccessfulJsCallBack(HashMap<String, String> pamars) {
-        return new JsCallBack("success", "成功", String.valueOf(0), pamars);
+    public static JsCallBack getSuccessfulJsCallBack(HashMap<String, String> params) {
+        return new JsCallBack("success", "成功", "0", params);
     }
 
 }
