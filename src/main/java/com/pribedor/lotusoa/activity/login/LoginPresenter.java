@@ -9,6 +9,7 @@ import com.pribedor.basetools.utils.LogUtil;
 import com.pribedor.lotusoa.R;
 import com.pribedor.lotusoa.api.NetUtils;
 import com.pribedor.lotusoa.core.mvp.BasePresenter;
+import com.pribedor.lotusoa.utils.Config;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -103,7 +104,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         }
 
         //判断验证码
-        if (TextUtils.isEmpty(code)||code.length()!=4) {
+        if (TextUtils.isEmpty(code)||code.length()!=Config.CODE_LENGTH) {
             CUtils.showMsg(R.string.err_code);
             return;
         }

@@ -11,6 +11,7 @@ import com.pribedor.basetools.utils.TimeCount;
 import com.pribedor.lotusoa.R;
 import com.pribedor.lotusoa.core.BaseActivity;
 import com.pribedor.lotusoa.databinding.ActivityResetPasswordBinding;
+import com.pribedor.lotusoa.utils.Config;
 
 public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, ResetPasswordPresenter> implements ResetPasswordView {
 	private ResetPasswordActivity self = this;
@@ -42,9 +43,9 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 	@Override
 	protected void initData() {
 		super.initData();
-		type = 1;
+		type = Config.RESET_NUM;
 		resetBy_go = "";
-		type_go = 1;
+		type_go = Config.RESET_NUM;
 	}
 
 	@Override
@@ -57,11 +58,11 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 				String pwd = binding.passwordEtPassword.getText().toString().trim();
 				String pwd2 = binding.passwordEt2Password.getText().toString().trim();
 				LogUtil.d("TAG", "resetBy_go="+resetBy_go);
-				if ("".equals(resetBy_go) && type==1) {
+				if ("".equals(resetBy_go) && type==Config.RESET_NUM) {
 					CUtils.showMsg(R.string.phone_number_in);
-				} else if("".equals(resetBy_go) && type==2) {
+				} else if("".equals(resetBy_go) && type==Config.RESET_EMAIL) {
 					CUtils.showMsg(R.string.email_in);
-				}else if(code.length() != 4){
+				}else if(code.length() != Config.CODE_LENGTH){
 					CUtils.showMsg(R.string.failed_code_error);
 				}else if (pwd == null || "".equals(pwd)) {
 					CUtils.showMsg(getString(R.string.failed_pwd_null));
@@ -84,7 +85,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 			@Override
 			public void onClick(View v) {
 				String resetBy;
-				if (type == 1) {
+				if (type == Config.RESET_NUM) {
 					resetBy = binding.passwordNum.getText().toString().trim();
 				} else {
 					resetBy = binding.passwordEamil.getText().toString().trim();
@@ -113,7 +114,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 
 	@Override
 	public void checkPhone() {
-		type = 1;
+		type = Config.RESET_NUM;
 		binding.passwordNum.setVisibility(View.VISIBLE);
 		binding.passwordEamil.setVisibility(View.GONE);
 		binding.passwordByPhone.setBackgroundResource(R.drawable.rect_border_green_left_green);
@@ -131,7 +132,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordView, Reset
 
 	@Override
 	public void checkEmail() {
-		type = 2;
+		type = Config.RESET_EMAIL;
 		binding.passwordNum.setVisibility(View.GONE);
 		binding.passwordEamil.setVisibility(View.VISIBLE);
 		binding.passwordByPhone.setBackgroundResource(R.drawable.rect_border_green_left);

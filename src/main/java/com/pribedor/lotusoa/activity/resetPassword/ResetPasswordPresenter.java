@@ -8,6 +8,7 @@ import com.pribedor.lotusoa.R;
 import com.pribedor.lotusoa.api.CheckStringCallback;
 import com.pribedor.lotusoa.api.NetUtils;
 import com.pribedor.lotusoa.core.mvp.BasePresenter;
+import com.pribedor.lotusoa.utils.Config;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 		} else {
 			HashMap<String, String> headers = NetUtils.getConsoleHeaders(context);
 			Map<String,String> params = new HashMap<>();
-			if (type == 1) {
+			if (type == Config.RESET_NUM) {
 				if (CUtils.isPhoneNum(resetBy)) {
 					headers.put("type", "UserResetPwdByMobile");
 					params.put("mobile", resetBy);
@@ -69,7 +70,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 	}
 
 	public void switchResetBy (int type) {
-		if (type == 1) {
+		if (type == Config.RESET_NUM) {
 			if (getMvpView()!=null){
 				getMvpView().checkEmail();
 			}
@@ -87,7 +88,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 		}else {
 			HashMap<String, String> headers = NetUtils.getConsoleHeaders(context);
 			Map<String,String> params = new HashMap<>();
-			if (type_go==1) {
+			if (type_go==Config.RESET_NUM) {
 				params.put("check.mobile",resetBy_go);
 			}else {
 				params.put("check.mail",resetBy_go);
