@@ -9,7 +9,7 @@ import java.io.File;
 public interface MainView extends MvpView {
     void open_file(File file);
 
-    void inProgress(float f, long total);
+    void inProgress(float progress, long total);
 
     void show_cache_callback_f(String str);
 
